@@ -173,6 +173,44 @@ public class EditorTest {
         assertEquals(1, stickers(area).size());
     }
 
+    // the photo moves under one finger and zooms under two; a sticker moves when dragged and grows from its corner
+    @Test
+    public void touchMovesAndZooms() throws Exception {
+        setUpHost();
+        EditActivity edit = editor(picture(60, 40, RED));
+        View photo = edit.findViewById(R.id.touch_imageview);
+        touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(photo, MotionEvent.ACTION_MOVE, 30, 50);
+        assertEquals(20, photo.getTranslationX(), 0.01);
+        assertEquals(40, photo.getTranslationY(), 0.01);
+        touch(photo, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 0, 10, 0);
+        touch(photo, MotionEvent.ACTION_MOVE, 0, 0, 30, 0);
+        assertEquals(3, photo.getScaleX(), 0.01);
+
+        ViewGroup area = edit.findViewById(R.id.alleffect);
+        edit.findViewById(R.id.stickerClick).performClick();
+        View thumb = item(edit.findViewById(R.id.sticker_recycler_view), 0).findViewById(R.id.imgEffect);
+        thumb.performClick();
+        StickerView sticker = stickers(area).get(0);
+        lay(sticker, 400, 400);
+        // dragged 50 to the right, its delete corner follows from (168, 168) to (218, 168)
+        touch(sticker, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(sticker, MotionEvent.ACTION_MOVE, 250, 200);
+        touch(sticker, MotionEvent.ACTION_UP, 250, 200);
+        assertFalse(sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 168, 168, 0)));
+        touch(sticker, MotionEvent.ACTION_DOWN, 218, 168);
+        assertEquals(0, stickers(area).size());
+        // the resize corner dragged twice as far from the centre doubles it: the delete corner goes to (136, 136)
+        thumb.performClick();
+        sticker = stickers(area).get(0);
+        lay(sticker, 400, 400);
+        touch(sticker, MotionEvent.ACTION_DOWN, 232, 232);
+        touch(sticker, MotionEvent.ACTION_MOVE, 264, 264);
+        touch(sticker, MotionEvent.ACTION_UP, 264, 264);
+        touch(sticker, MotionEvent.ACTION_DOWN, 136, 136);
+        assertEquals(0, stickers(area).size());
+    }
+
     // job 9: Flip mirrors the photo; Done saves a JPEG with the stickers in the album and opens the preview of it
     @Test
     public void flipAndDone() throws Exception {
@@ -242,6 +280,21 @@ public class EditorTest {
     static EditActivity editor(Bitmap photo) {
         Filters.bitmapMain = Filters.bitmapEffect = photo;
         return Robolectric.buildActivity(EditActivity.class).setup().get();
+    }
+
+    // a touch with one finger or two (x, y pairs)
+    static void touch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     static View item(RecyclerView list, int position) {
