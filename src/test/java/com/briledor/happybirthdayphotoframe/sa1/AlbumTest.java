@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.briledor.happybirthdayphotoframe.sa1.TestSupport.*;
 import static org.junit.Assert.*;
@@ -70,6 +73,13 @@ public class AlbumTest {
         ViewAlbumActivity a = album(2);
         assertEquals(2, grid(a).getAdapter().getCount());
         assertEquals(View.GONE, a.findViewById(R.id.txtnoimage).getVisibility());
+        // the folder read only once the grid is on screen: the grid itself gets the pictures
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ViewAlbumActivity late = Robolectric.buildActivity(ViewAlbumActivity.class).setup().get();
+        new Thread(held.get(0)).start();
+        waitFor(() -> late.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(2, grid(late).getCount());
     }
 
     // job: a tap on a picture shows it in the pager at that position

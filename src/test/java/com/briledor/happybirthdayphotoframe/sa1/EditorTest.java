@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -18,6 +20,7 @@ import com.briledor.happybirthdayphotoframe.sa1.datamodel.DBHandler;
 import com.briledor.happybirthdayphotoframe.sa1.stickermodel.ViewPagerAdapter;
 import com.briledor.happybirthdayphotoframe.sa1.utils.FileUtil;
 import com.sun.net.httpserver.HttpServer;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
@@ -209,6 +213,26 @@ public class EditorTest {
         touch(sticker, MotionEvent.ACTION_UP, 264, 264);
         touch(sticker, MotionEvent.ACTION_DOWN, 136, 136);
         assertEquals(0, stickers(area).size());
+    }
+
+    // job: a photo picked in the editor is cropped in and kept for effects and flip, also when none was set before
+    @Test
+    public void newPhotoIsCroppedIn() throws Exception {
+        Application app = setUpHost();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            edit.findViewById(R.id.photoSelectClick).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+            File picked = pictureFile(new File(app.getCacheDir(), "p.png"), RED);
+            shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+            CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
+            shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            Bitmap shown = bitmap(edit.findViewById(R.id.touch_imageview));
+            assertSame(Filters.bitmapMain, shown);
+            assertSame(Filters.bitmapEffect, shown);
+        }
     }
 
     // job 9: Flip mirrors the photo; Done saves a JPEG with the stickers in the album and opens the preview of it

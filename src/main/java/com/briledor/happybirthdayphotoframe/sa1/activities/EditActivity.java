@@ -768,9 +768,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     if (Filters.bitmapMain != null && Filters.bitmapEffect != null) {
                         Filters.bitmapMain.recycle();
                         Filters.bitmapEffect.recycle();
-                        Filters.bitmapEffect = bitmap2;
-                        Filters.bitmapMain = bitmap2;
                     }
+                    Filters.bitmapEffect = bitmap2;
+                    Filters.bitmapMain = bitmap2;
                 }
             }
         } else if (requestCode == 5 && resultCode == RESULT_OK) {

@@ -316,7 +316,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 File[] filelist = folder.listFiles();
                 if (filelist != null) {
                     for (File file : filelist) {
-                        myImageAdapter.addFile(file.getAbsolutePath());
+                        runOnUiThread(() -> myImageAdapter.addFile(file.getAbsolutePath()));
                         if (isCancelled())
                             return null;
                     }
@@ -329,6 +329,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
+            myImageAdapter.notifyDataSetChanged();
             if (arrayOfFile.size() > 0) {
                 findViewById(R.id.txtnoimage).setVisibility(View.GONE);
 
