@@ -59,8 +59,8 @@ public class ThumbnailsAdapter extends RecyclerView.Adapter<ThumbnailsAdapter.My
 
         MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imgEffect);
-            descView = (TextView) view.findViewById(R.id.imgDesc);
+            imageView = view.findViewById(R.id.imgEffect);
+            descView = view.findViewById(R.id.imgDesc);
         }
     }
 }

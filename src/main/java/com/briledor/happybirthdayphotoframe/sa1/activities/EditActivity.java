@@ -98,7 +98,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         jazzyScrollListener = new JazzyRecyclerViewScrollListener();
         jazzyScrollListener.setTransitionEffect(5);
 
-        imageFrame = (ImageView) findViewById(R.id.imageFrame);
+        imageFrame = findViewById(R.id.imageFrame);
         imageFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -109,14 +109,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         mViews = new ArrayList<>();
-        mainLayout = (RelativeLayout) findViewById(R.id.alleffect);
-        framethumLayout = (LinearLayout) findViewById(R.id.framethumLayout);
-        effectLayout = (LinearLayout) findViewById(R.id.effectLayout);
-        stickerLayout = (LinearLayout) findViewById(R.id.stickerLayout);
+        mainLayout = findViewById(R.id.alleffect);
+        framethumLayout = findViewById(R.id.framethumLayout);
+        effectLayout = findViewById(R.id.effectLayout);
+        stickerLayout = findViewById(R.id.stickerLayout);
         pref = getSharedPreferences("QuickFrameShared", 0);
         imagePicker = new ImagePicker(EditActivity.this);
         dbHandler = new DBHandler(EditActivity.this);
-        effect_recycler_view = (RecyclerView) findViewById(R.id.effect_recycler_view);
+        effect_recycler_view = findViewById(R.id.effect_recycler_view);
 
         mId = new ArrayList<>();
         mId.add(R.drawable.image1);
@@ -144,7 +144,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        touchImageview = (ImageView) findViewById(R.id.touch_imageview);
+        touchImageview = findViewById(R.id.touch_imageview);
         if (Filters.bitmapMain != null) {
             touchImageview.setImageBitmap(Filters.bitmapMain);
         }
@@ -316,7 +316,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             ArrayList<String> array = dbHandler.getAllFrameRecords();
             Collections.reverse(array);
             horizontalAdapter = new HorizontalFrameThumbAdapter(array, this);
-            RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.thumb_recycler_view);
+            RecyclerView mRecyclerView = findViewById(R.id.thumb_recycler_view);
             LinearLayoutManager hlayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             mRecyclerView.setLayoutManager(hlayout);
             mRecyclerView.setAdapter(horizontalAdapter);
@@ -424,7 +424,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             HorizontalStickerAdapter mAdapter = new HorizontalStickerAdapter(this, bitmap);
 
-            RecyclerView mRecyclerView2 = (RecyclerView) findViewById(R.id.sticker_recycler_view);
+            RecyclerView mRecyclerView2 = findViewById(R.id.sticker_recycler_view);
             LinearLayoutManager stickerLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             mRecyclerView2.setLayoutManager(stickerLayout);
             mRecyclerView2.setAdapter(mAdapter);
@@ -604,7 +604,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             MyViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.framethumbimage);
+                imageView = view.findViewById(R.id.framethumbimage);
             }
         }
     }
@@ -660,8 +660,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             MyViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.imgEffect);
-                descView = (TextView) view.findViewById(R.id.imgDesc);
+                imageView = view.findViewById(R.id.imgEffect);
+                descView = view.findViewById(R.id.imgDesc);
 
             }
         }

@@ -12,10 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.briledor.happybirthdayphotoframe.sa1.R;
@@ -90,11 +88,11 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
 
         // load banner ad form AdmobBanner
         if ((pref.getInt("banner_ad_provider",0) == 1) && (pref.getInt("banner_ad_provider",0) != 0)){
-            AdsConfig.getInstance(this).setAdmobBannerAds((ViewGroup) findViewById(R.id.banner_ad_container));
+            AdsConfig.getInstance(this).setAdmobBannerAds(findViewById(R.id.banner_ad_container));
         }
         // load banner ad form facebook
         else if ((pref.getInt("banner_ad_provider",0) == 2) && (pref.getInt("banner_ad_provider",0) != 0)){
-            AdsConfig.getInstance(this).showFacebookBanner((ViewGroup) findViewById(R.id.banner_ad_container));
+            AdsConfig.getInstance(this).showFacebookBanner(findViewById(R.id.banner_ad_container));
         }
 
         //Track analytics event
@@ -112,7 +110,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
             progressDialog.setTitle("Download Frame...");
             progressDialog.setMessage("Please wait a moment.");
             progressDialog.show();
-            Picasso.get().load(mFrames.get(position)).placeholder(R.drawable.noimg_frame).into((ImageView) findViewById(R.id.tempLoadImage), new Callback() {
+            Picasso.get().load(mFrames.get(position)).placeholder(R.drawable.noimg_frame).into(findViewById(R.id.tempLoadImage), new Callback() {
                 @Override
                 public void onSuccess() {
                     if (progressDialog.isShowing() && !FramesActivity.this.isFinishing()) {

@@ -28,7 +28,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -156,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         //ads
-        loadProgressBar = (ProgressBar) findViewById(R.id.loadProgressBar);
+        loadProgressBar = findViewById(R.id.loadProgressBar);
 
         findViewById(R.id.img_camera).setOnClickListener(this);
         findViewById(R.id.img_gallery).setOnClickListener(this);
@@ -181,9 +180,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             loadProgressBar.setVisibility(View.VISIBLE);
 
             if (pref.getInt("native_ad_provider", 0) == 1 && pref.getInt("native_ad_provider", 0) != 0) {
-                AdsConfig.getInstance(this).setNativeAdvanced((ViewGroup) findViewById(R.id.native_ad_container), loadProgressBar);
+                AdsConfig.getInstance(this).setNativeAdvanced(findViewById(R.id.native_ad_container), loadProgressBar);
             } else if (pref.getInt("native_ad_provider", 0) == 2 && pref.getInt("native_ad_provider", 0) != 0) {
-                AdsConfig.getInstance(this).showFacebookNativeAd((ViewGroup) findViewById(R.id.native_ad_container), loadProgressBar);
+                AdsConfig.getInstance(this).showFacebookNativeAd(findViewById(R.id.native_ad_container), loadProgressBar);
             }
 
         }

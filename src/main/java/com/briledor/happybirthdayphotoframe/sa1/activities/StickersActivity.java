@@ -8,10 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import com.briledor.happybirthdayphotoframe.sa1.NetworkHelper;
 import com.briledor.happybirthdayphotoframe.sa1.R;
@@ -53,7 +51,7 @@ public class StickersActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("QuickFrameShared",0);
 
         viewPager = findViewById(R.id.my_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.my_tab_layout);
+        tabLayout = findViewById(R.id.my_tab_layout);
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
@@ -98,11 +96,11 @@ public class StickersActivity extends AppCompatActivity {
         if (NetworkHelper.isOnline(this)) {
             // load banner ad form AdmobBanner
             if ((pref.getInt("banner_ad_provider",0) == 1) && (pref.getInt("banner_ad_provider",0) != 0)){
-                AdsConfig.getInstance(this).setAdmobBannerAds((RelativeLayout) findViewById(R.id.banner_ad_container));
+                AdsConfig.getInstance(this).setAdmobBannerAds(findViewById(R.id.banner_ad_container));
             }
             // load banner ad form facebook
             else if ((pref.getInt("banner_ad_provider",0) == 2) && (pref.getInt("banner_ad_provider",0) != 0)){
-                AdsConfig.getInstance(this).showFacebookBanner((ViewGroup) findViewById(R.id.banner_ad_container));
+                AdsConfig.getInstance(this).showFacebookBanner(findViewById(R.id.banner_ad_container));
             }
         }
     }

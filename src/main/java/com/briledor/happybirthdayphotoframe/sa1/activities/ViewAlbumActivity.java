@@ -96,10 +96,10 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             // 1 = AdMob, 2 = Facebook
             if (sp.getInt("banner_ad_provider", 0) == 1 && sp.getInt("banner_ad_provider", 0) != 0) {
 
-                AdsConfig.getInstance(ViewAlbumActivity.this).setAdmobBannerAds((ViewGroup) findViewById(R.id.banner_ad_container));
+                AdsConfig.getInstance(ViewAlbumActivity.this).setAdmobBannerAds(findViewById(R.id.banner_ad_container));
             } else if (sp.getInt("banner_ad_provider", 0) == 2 && sp.getInt("banner_ad_provider", 0) != 0) {
 
-                AdsConfig.getInstance(ViewAlbumActivity.this).showFacebookBanner((ViewGroup) findViewById(R.id.banner_ad_container));
+                AdsConfig.getInstance(ViewAlbumActivity.this).showFacebookBanner(findViewById(R.id.banner_ad_container));
             }
             AnalyticsFirebase.getInstance(ViewAlbumActivity.this).trackEvent("ViewAlbum Activity onCreate");
         }
