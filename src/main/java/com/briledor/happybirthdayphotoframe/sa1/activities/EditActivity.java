@@ -113,7 +113,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         framethumLayout = findViewById(R.id.framethumLayout);
         effectLayout = findViewById(R.id.effectLayout);
         stickerLayout = findViewById(R.id.stickerLayout);
-        pref = getSharedPreferences("QuickFrameShared", 0);
+        pref = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
         imagePicker = new ImagePicker(EditActivity.this);
         dbHandler = new DBHandler(EditActivity.this);
         effect_recycler_view = findViewById(R.id.effect_recycler_view);
@@ -462,7 +462,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileName)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileName)));
                     Toast.makeText(EditActivity.this, "Saved image successfully.", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(EditActivity.this, PreviewActivity.class).putExtra("filepath", fileName.getAbsolutePath()));
                 }

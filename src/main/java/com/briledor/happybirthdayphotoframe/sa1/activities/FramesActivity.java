@@ -61,7 +61,7 @@ public class FramesActivity extends AppCompatActivity implements ItemClickListen
         }
 
         //Initialize SharedPreference
-        pref = getSharedPreferences("QuickFrameShared",0);
+        pref = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
 
         dbHandler = new DBHandler(this);
         frameid = new ArrayList<>();

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
         // Initialize the view to splash activity
         setContentView(R.layout.activity_splash);
         // Initialize SharedPreference
-        pref = getSharedPreferences("QuickFrameShared",0);
+        pref = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
         //Track analytics event
         AnalyticsFirebase.getInstance(getApplicationContext()).trackEvent("Splash Activity onCreate");
 

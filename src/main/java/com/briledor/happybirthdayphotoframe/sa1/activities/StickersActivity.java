@@ -48,7 +48,7 @@ public class StickersActivity extends AppCompatActivity {
         }
 
         //Initialize SharedPreference
-        SharedPreferences pref = getSharedPreferences("QuickFrameShared",0);
+        SharedPreferences pref = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
 
         viewPager = findViewById(R.id.my_viewpager);
         tabLayout = findViewById(R.id.my_tab_layout);

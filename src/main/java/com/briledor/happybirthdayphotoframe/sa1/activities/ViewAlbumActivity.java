@@ -31,6 +31,7 @@ import com.briledor.happybirthdayphotoframe.sa1.ads.AdsConfig;
 import com.briledor.happybirthdayphotoframe.sa1.ads.AnalyticsFirebase;
 import com.briledor.happybirthdayphotoframe.sa1.utils.FileUtil;
 import com.twotoasters.jazzylistview.JazzyGridView;
+import com.twotoasters.jazzylistview.JazzyHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.deleteClick).setOnClickListener(this);
         arrayOfFile = new ArrayList<String>();
         JazzyGridView gridView = findViewById(R.id.gridview);
-        gridView.setTransitionEffect(1);
+        gridView.setTransitionEffect(JazzyHelper.GROW);
         myImageAdapter = new MyViewFilesAdapter(ViewAlbumActivity.this);
         gridView.setAdapter(myImageAdapter);
         gridView

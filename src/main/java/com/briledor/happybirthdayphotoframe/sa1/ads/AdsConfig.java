@@ -32,7 +32,7 @@ public class AdsConfig {
 
     // ids stored by SplashActivity
     private String id(String key) {
-        return context.getSharedPreferences("QuickFrameShared", 0).getString(key, "");
+        return context.getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public void setAdmobBannerAds(ViewGroup container) {
@@ -113,7 +113,7 @@ public class AdsConfig {
 
     // true on every ad_count-th call: an interstitial shows once every ad_count clicks
     public boolean getCount() {
-        if (++count < context.getSharedPreferences("QuickFrameShared", 0).getInt("ad_count", 1)) return false;
+        if (++count < context.getSharedPreferences("QuickFrameShared", Context.MODE_PRIVATE).getInt("ad_count", 1)) return false;
         count = 0;
         return true;
     }
