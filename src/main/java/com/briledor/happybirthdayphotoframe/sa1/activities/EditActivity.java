@@ -224,10 +224,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-
-        interstitialAdmob.loadAd(adRequest);
+        interstitialAdmob.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -317,8 +314,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             Collections.reverse(array);
             horizontalAdapter = new HorizontalFrameThumbAdapter(array, this);
             RecyclerView mRecyclerView = findViewById(R.id.thumb_recycler_view);
-            LinearLayoutManager hlayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            mRecyclerView.setLayoutManager(hlayout);
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             mRecyclerView.setAdapter(horizontalAdapter);
             mRecyclerView.setOnScrollListener(jazzyScrollListener);
         }
@@ -332,8 +328,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             effectLayout.setVisibility(View.GONE);
         } else {
             effectLayout.setVisibility(View.VISIBLE);
-            LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            effect_recycler_view.setLayoutManager(llm);
+            effect_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             effect_recycler_view.setOnScrollListener(jazzyScrollListener);
             bindDataToAdapter();
         }
@@ -425,8 +420,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             HorizontalStickerAdapter mAdapter = new HorizontalStickerAdapter(this, bitmap);
 
             RecyclerView mRecyclerView2 = findViewById(R.id.sticker_recycler_view);
-            LinearLayoutManager stickerLayout = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            mRecyclerView2.setLayoutManager(stickerLayout);
+            mRecyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             mRecyclerView2.setAdapter(mAdapter);
             mRecyclerView2.setOnScrollListener(jazzyScrollListener);
         }
@@ -499,8 +493,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private void onFrameSelect(String frameUrl) {
         imageFrame.setAlpha(0.7f);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 imageFrame.setAlpha(1f);
@@ -511,8 +504,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private void onFrameSelect(int resId) {
         imageFrame.setAlpha(0.7f);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 imageFrame.setAlpha(1f);

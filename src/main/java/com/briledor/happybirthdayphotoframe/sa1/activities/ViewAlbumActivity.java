@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ContextThemeWrapper;
@@ -108,8 +107,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
 
     private void setActionbarTitle(final String title) {
         assert getSupportActionBar() != null;
-        final ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(title);
+        getSupportActionBar().setTitle(title);
     }
 
 
@@ -277,8 +275,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        boolean b = new File(path).delete();
-                        if (b) {
+                        if (new File(path).delete()) {
                             FileUtil.callBroadCast(context, path);
                             arrayOfFile.remove(currentPositon);
                             myImageAdapter.notifyDataSetChanged();
