@@ -38,7 +38,7 @@ public class ExitTest {
     @Test
     public void yesFinishesAppAndItself() throws Exception {
         ExitActivity exit = exit();
-        assertSame(main, MainActivity.fa);
+        assertSame(main, MainActivity.instance);
         exit.findViewById(R.id.yesClick).performClick();
         assertTrue(main.isFinishing() && exit.isFinishing());
     }

@@ -39,8 +39,8 @@ public class ExitActivity extends AppCompatActivity {
         yesClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MainActivity.fa != null){
-                    MainActivity.fa.finish();
+                if (MainActivity.instance != null){
+                    MainActivity.instance.finish();
                     finish();
                 }
             }

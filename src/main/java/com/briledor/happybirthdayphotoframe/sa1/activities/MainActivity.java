@@ -62,7 +62,7 @@ import java.util.List;
 @SuppressWarnings("ConstantConditions")
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
-    public static Activity fa;
+    public static Activity instance;
     private int viewId = -1;
     private boolean isClickView = false;
     private boolean isNavClickItem = false;
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (isOnline != oldOnline) {
                 oldOnline = isOnline;
                 if (isOnline) {
-                    fetchWelcome();
+                    loadAds();
                 } else {
                     findViewById(R.id.connection_text).setVisibility(View.VISIBLE);
                 }
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        fa = this;
+        instance = this;
         pref = getSharedPreferences("QuickFrameShared", MODE_PRIVATE);
 
         imagePicker = new ImagePicker(this);
@@ -162,12 +162,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         findViewById(R.id.img_gallery).setOnClickListener(this);
         findViewById(R.id.img_album).setOnClickListener(this);
 
-        isPermissionGranted();
+        requestPermissionsIfNeeded();
         AnalyticsFirebase.getInstance(this).trackEvent("MainActivity onCreate");
         getSliders();
     }
 
-    private void fetchWelcome() {
+    private void loadAds() {
         findViewById(R.id.connection_text).setVisibility(View.GONE);
 
         if (NetworkHelper.isOnline(this)) {
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 viewPager.setAdapter(adapter);
                 initPoints(adapter.getCount());
             }
-            displayWelcomeMessage(this, pref.getString("app_version", getAppVersion(this)));
+            checkAppVersion(this, pref.getString("app_version", getAppVersion(this)));
         } else {
             findViewById(R.id.defaultImage).setVisibility(View.VISIBLE);
         }
@@ -229,10 +229,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     //app version
-    private void displayWelcomeMessage(Context context, String versionName) {
+    private void checkAppVersion(Context context, String versionName) {
         String currentVersion = getAppVersion(context);
         if (!TextUtils.equals(versionName, currentVersion)) {
-            setUpdateNeeded(context, "https://play.google.com/store/apps/details?id=" + getPackageName());
+            showUpdateDialog(context, "https://play.google.com/store/apps/details?id=" + getPackageName());
         }
     }
 
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return result;
     }
 
-    private void setUpdateNeeded(Context context, final String url) {
+    private void showUpdateDialog(Context context, final String url) {
         AlertDialog alert = new AlertDialog.Builder(context)
                 .setTitle("New version available")
                 .setMessage("Please, update app to new version to continue reposting.")
@@ -282,12 +282,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     //share app
     private void shareApp() {
-        String shareBody1 = "Hey! Download - " + getString(R.string.app_name) + " - app at \nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent sharingIntent1 = new Intent();
-        sharingIntent1.setType("text/plain");
-        sharingIntent1.setAction(Intent.ACTION_SEND);
-        sharingIntent1.putExtra(Intent.EXTRA_TEXT, shareBody1);
-        startActivity(Intent.createChooser(sharingIntent1, "Share App To"));
+        String shareBody = "Hey! Download - " + getString(R.string.app_name) + " - app at \nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+        Intent sharingIntent = new Intent();
+        sharingIntent.setType("text/plain");
+        sharingIntent.setAction(Intent.ACTION_SEND);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        startActivity(Intent.createChooser(sharingIntent, "Share App To"));
     }
 
     //interstitial fb
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     //permission
-    private void isPermissionGranted() {
+    private void requestPermissionsIfNeeded() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 111);
