@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
 
         findViewById(R.id.loadProgressBar).setVisibility(View.VISIBLE);
         if (NetworkHelper.isOnline(this)) {
-            findVersion("https://primary-api.example/appapi/v3/default/index?token=" +
+            fetchAppData("https://primary-api.example/appapi/v3/default/index?token=" +
                     "YOUR_API_TOKEN&package=" + getPackageName());
         } else {
             new Handler().postDelayed((new Runnable() {
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
     }
 
     // for data fetch from url
-    private void findVersion(String urlV2) {
+    private void fetchAppData(String urlV2) {
         new ProcessJSON(new ProcessJSON.onSuccess() {
             @Override
             public void onSuccessUrl(String data) {
@@ -70,14 +70,14 @@ public class SplashActivity extends Activity {
                     setDataFromJSON(data);
                 } else {
                     Log.e("API New", "Failed");
-                    findVersion2("https://fallback-api.example/v3/default/index?token=YOUR_API_TOKEN" +
+                    fetchAppDataFromOldApi("https://fallback-api.example/v3/default/index?token=YOUR_API_TOKEN" +
                             "&is_old=1&package="+getPackageName());
                 }
             }
         }).execute(urlV2);
     }
 
-    private void findVersion2(String urlV1) {
+    private void fetchAppDataFromOldApi(String urlV1) {
         new ProcessJSON(new ProcessJSON.onSuccess() {
             @Override
             public void onSuccessUrl(String data) {
