@@ -43,7 +43,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
     private CustomPagerAdapter pagerAdapter;
     private ViewPager mViewPager;
     private MyViewFilesAdapter myImageAdapter;
-    private int currentPositon;
+    private int currentPosition;
     private List<String> arrayOfFile;
     private boolean previewing = false;
 
@@ -229,7 +229,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             imageView.setImageURI(Uri.parse(arrayOfFile.get(position)));
 
             container.addView(pageView);
-            currentPositon = position;
+            currentPosition = position;
             return pageView;
         }
 
@@ -255,29 +255,29 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
                 FileUtil.setImageWall(this, Uri.parse(arrayOfFile.get(mViewPager.getCurrentItem())));
                 break;
             case R.id.deleteClick:
-                currentPositon = mViewPager.getCurrentItem();
-                deleteImageFile(this, arrayOfFile.get(currentPositon));
+                currentPosition = mViewPager.getCurrentItem();
+                deleteImageFile(this, arrayOfFile.get(currentPosition));
                 break;
         }
     }
 
     @SuppressLint("RestrictedApi")
     private void deleteImageFile(final Context context, final String path) {
-        AlertDialog.Builder TempDialog;
+        AlertDialog.Builder dialogBuilder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-            TempDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.alertdialog));
+            dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.alertdialog));
         } else
-            TempDialog = new AlertDialog.Builder(context);
+            dialogBuilder = new AlertDialog.Builder(context);
 
-        TempDialog.setTitle("Delete");
-        TempDialog.setIcon(R.drawable.delete);
-        TempDialog.setMessage("Are you sure?")
+        dialogBuilder.setTitle("Delete");
+        dialogBuilder.setIcon(R.drawable.delete);
+        dialogBuilder.setMessage("Are you sure?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         if (new File(path).delete()) {
                             FileUtil.callBroadCast(context, path);
-                            arrayOfFile.remove(currentPositon);
+                            arrayOfFile.remove(currentPosition);
                             myImageAdapter.notifyDataSetChanged();
                             pagerAdapter.notifyDataSetChanged();
                             pagerAdapter.startUpdate(mViewPager);
@@ -299,7 +299,7 @@ public class ViewAlbumActivity extends AppCompatActivity implements View.OnClick
             }
         });
         if (!isFinishing()) {
-            TempDialog.show();
+            dialogBuilder.show();
         }
     }
 
