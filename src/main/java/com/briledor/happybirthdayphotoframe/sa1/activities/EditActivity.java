@@ -72,10 +72,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private InterstitialAd interstitialAdmob;
     private com.facebook.ads.InterstitialAd interstitialFb;
 
-    private Bitmap[] bitmap;
+    private Bitmap[] stickerBitmaps;
     private RelativeLayout mainLayout;
     private ImagePicker imagePicker;
-    private ArrayList<Integer> mId;
+    private ArrayList<Integer> mFrameIds;
     private HorizontalFrameThumbAdapter horizontalAdapter;
 
     private ArrayList<View> mViews;
@@ -118,25 +118,25 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         dbHandler = new DBHandler(EditActivity.this);
         effect_recycler_view = findViewById(R.id.effect_recycler_view);
 
-        mId = new ArrayList<>();
-        mId.add(R.drawable.image1);
-        mId.add(R.drawable.image2);
-        mId.add(R.drawable.image3);
-        mId.add(R.drawable.image4);
-        mId.add(R.drawable.image5);
-        mId.add(R.drawable.image6);
-        mId.add(R.drawable.image7);
-        mId.add(R.drawable.image8);
-        mId.add(R.drawable.image9);
-        mId.add(R.drawable.image10);
+        mFrameIds = new ArrayList<>();
+        mFrameIds.add(R.drawable.image1);
+        mFrameIds.add(R.drawable.image2);
+        mFrameIds.add(R.drawable.image3);
+        mFrameIds.add(R.drawable.image4);
+        mFrameIds.add(R.drawable.image5);
+        mFrameIds.add(R.drawable.image6);
+        mFrameIds.add(R.drawable.image7);
+        mFrameIds.add(R.drawable.image8);
+        mFrameIds.add(R.drawable.image9);
+        mFrameIds.add(R.drawable.image10);
         try {
             assetManager = getAssets();
             String[] sticker = assetManager.list("mixsticker");
-            bitmap = new Bitmap[sticker.length];
+            stickerBitmaps = new Bitmap[sticker.length];
             for (int index = 0; index < sticker.length; index++) {
                 InputStream inputStream = assetManager.open("mixsticker/" + sticker[index]);
                 Log.d("path ", sticker[index]);
-                bitmap[index] = BitmapFactory.decodeStream(inputStream);
+                stickerBitmaps[index] = BitmapFactory.decodeStream(inputStream);
             }
 
         } catch (IOException e) {
@@ -313,10 +313,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             ArrayList<String> array = dbHandler.getAllFrameRecords();
             Collections.reverse(array);
             horizontalAdapter = new HorizontalFrameThumbAdapter(array, this);
-            RecyclerView mRecyclerView = findViewById(R.id.thumb_recycler_view);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            mRecyclerView.setAdapter(horizontalAdapter);
-            mRecyclerView.setOnScrollListener(jazzyScrollListener);
+            RecyclerView frameRecyclerView = findViewById(R.id.thumb_recycler_view);
+            frameRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            frameRecyclerView.setAdapter(horizontalAdapter);
+            frameRecyclerView.setOnScrollListener(jazzyScrollListener);
         }
     }
 
@@ -380,7 +380,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         ThumbnailsManager.addThumb(thumbnailItem);
 
                         List<ThumbnailItem> individualThumb = ThumbnailsManager.processThumbs(context);
-                        final ThumbnailsAdapter cropedThumb = new ThumbnailsAdapter(individualThumb, new ThumbnailCallback() {
+                        final ThumbnailsAdapter thumbnailsAdapter = new ThumbnailsAdapter(individualThumb, new ThumbnailCallback() {
                             @Override
                             public void onThumbnailClick(Filter filter) {
                                 Bitmap sampleBitmapEffect = Bitmap.createScaledBitmap(Filters.bitmapMain, Filters.bitmapMain.getWidth() - 2, Filters.bitmapMain.getHeight() - 2, true);
@@ -399,8 +399,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                         if(effect_recycler_view!=null)
-                        effect_recycler_view.setAdapter(cropedThumb);
-                        cropedThumb.notifyDataSetChanged();
+                        effect_recycler_view.setAdapter(thumbnailsAdapter);
+                        thumbnailsAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -417,12 +417,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             stickerLayout.setVisibility(View.VISIBLE);
 
-            HorizontalStickerAdapter mAdapter = new HorizontalStickerAdapter(this, bitmap);
+            HorizontalStickerAdapter mAdapter = new HorizontalStickerAdapter(this, stickerBitmaps);
 
-            RecyclerView mRecyclerView2 = findViewById(R.id.sticker_recycler_view);
-            mRecyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            mRecyclerView2.setAdapter(mAdapter);
-            mRecyclerView2.setOnScrollListener(jazzyScrollListener);
+            RecyclerView stickerRecyclerView = findViewById(R.id.sticker_recycler_view);
+            stickerRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            stickerRecyclerView.setAdapter(mAdapter);
+            stickerRecyclerView.setOnScrollListener(jazzyScrollListener);
         }
     }
 
@@ -517,7 +517,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         private ArrayList<String> data = new ArrayList<>();
         Context context;
-        private View currentFilter;
+        private View selectedView;
         private float thumbWidth, thumbHeight;
 
         HorizontalFrameThumbAdapter(ArrayList<String> data, Context context) {
@@ -540,27 +540,27 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
             // Built-in frames come first, followed by the downloaded frame URLs
-            if (position < mId.size()) {
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), mId.get(position));
+            if (position < mFrameIds.size()) {
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), mFrameIds.get(position));
                 bitmap = scaleBitmap(bitmap, (int) thumbWidth, (int) thumbHeight);
                 holder.imageView.setImageBitmap(bitmap);
             } else {
-                String url = data.get(position - mId.size());
+                String url = data.get(position - mFrameIds.size());
                 Picasso.get().load(url).resize((int) thumbWidth, (int) thumbHeight).into(holder.imageView);
             }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentFilter != null) {
-                        currentFilter.setBackgroundResource(R.color.transparent);
+                    if (selectedView != null) {
+                        selectedView.setBackgroundResource(R.color.transparent);
                     }
-                    currentFilter = holder.imageView;
-                    currentFilter.setBackgroundResource(R.color.select_color);
-                    if (position < mId.size()) {
-                        onFrameSelect(mId.get(position));
+                    selectedView = holder.imageView;
+                    selectedView.setBackgroundResource(R.color.select_color);
+                    if (position < mFrameIds.size()) {
+                        onFrameSelect(mFrameIds.get(position));
                     } else {
-                        String url = data.get(position - mId.size());
+                        String url = data.get(position - mFrameIds.size());
                         onFrameSelect(url);
                     }
                 }
@@ -569,7 +569,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public int getItemCount() {
-            return data.size() + mId.size();
+            return data.size() + mFrameIds.size();
         }
 
         void addFrame(String frameUrl) {
@@ -605,7 +605,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         final Context context;
         private Bitmap[] sticker;
-        private View currentFilter;
+        private View selectedView;
 
         HorizontalStickerAdapter(Context context, Bitmap[] sticker) {
             this.context = context;
@@ -629,11 +629,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentFilter != null) {
-                        currentFilter.setBackgroundResource(R.color.transparent);
+                    if (selectedView != null) {
+                        selectedView.setBackgroundResource(R.color.transparent);
                     }
-                    currentFilter = holder.imageView;
-                    currentFilter.setBackgroundResource(R.color.select_color);
+                    selectedView = holder.imageView;
+                    selectedView.setBackgroundResource(R.color.select_color);
                     if (sticker.length > 0) {
                         addStickerView(sticker[position]);
                     }
@@ -748,21 +748,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 final CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Uri resultUri = result.getUri();
                 File file = null;
-                Bitmap bitmap2 = null;
+                Bitmap croppedBitmap = null;
                 try {
                     file = FileUtil.from(this, resultUri);
-                    bitmap2 = new Compressor(this).compressToBitmap(file);
+                    croppedBitmap = new Compressor(this).compressToBitmap(file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (bitmap2 != null) {
-                    touchImageview.setImageBitmap(bitmap2);
+                if (croppedBitmap != null) {
+                    touchImageview.setImageBitmap(croppedBitmap);
                     if (Filters.bitmapMain != null && Filters.bitmapEffect != null) {
                         Filters.bitmapMain.recycle();
                         Filters.bitmapEffect.recycle();
                     }
-                    Filters.bitmapEffect = bitmap2;
-                    Filters.bitmapMain = bitmap2;
+                    Filters.bitmapEffect = croppedBitmap;
+                    Filters.bitmapMain = croppedBitmap;
                 }
             }
         } else if (requestCode == 5 && resultCode == RESULT_OK) {
@@ -784,8 +784,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 if (inputStream != null) {
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
-                    addStickerView(bitmap1);
+                    addStickerView(BitmapFactory.decodeStream(inputStream));
                 }
             }
         }
