@@ -417,11 +417,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             stickerLayout.setVisibility(View.VISIBLE);
 
-            HorizontalStickerAdapter mAdapter = new HorizontalStickerAdapter(this, stickerBitmaps);
+            HorizontalStickerAdapter stickerAdapter = new HorizontalStickerAdapter(this, stickerBitmaps);
 
             RecyclerView stickerRecyclerView = findViewById(R.id.sticker_recycler_view);
             stickerRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            stickerRecyclerView.setAdapter(mAdapter);
+            stickerRecyclerView.setAdapter(stickerAdapter);
             stickerRecyclerView.setOnScrollListener(jazzyScrollListener);
         }
     }
@@ -447,18 +447,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void doneSelect() {
-        File fileName = FileUtil.getNewFile(EditActivity.this, getString(R.string.app_name));
-        if (fileName != null) {
+        File file = FileUtil.getNewFile(EditActivity.this, getString(R.string.app_name));
+        if (file != null) {
             try {
                 Bitmap bitmap = getMainFrameBitmap();
                 if (bitmap != null) {
-                    FileOutputStream out = new FileOutputStream(fileName);
+                    FileOutputStream out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileName)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     Toast.makeText(EditActivity.this, "Saved image successfully.", Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(EditActivity.this, PreviewActivity.class).putExtra("filepath", fileName.getAbsolutePath()));
+                    startActivity(new Intent(EditActivity.this, PreviewActivity.class).putExtra("filepath", file.getAbsolutePath()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -747,11 +747,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             if (data != null) {
                 final CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Uri resultUri = result.getUri();
-                File file = null;
                 Bitmap croppedBitmap = null;
                 try {
-                    file = FileUtil.from(this, resultUri);
-                    croppedBitmap = new Compressor(this).compressToBitmap(file);
+                    croppedBitmap = new Compressor(this).compressToBitmap(FileUtil.from(this, resultUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
