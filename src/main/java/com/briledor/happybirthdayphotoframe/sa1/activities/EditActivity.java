@@ -456,7 +456,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                    FileUtil.callBroadCast(EditActivity.this, file.getAbsolutePath());
                     Toast.makeText(EditActivity.this, "Saved image successfully.", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(EditActivity.this, PreviewActivity.class).putExtra("filepath", file.getAbsolutePath()));
                 }
