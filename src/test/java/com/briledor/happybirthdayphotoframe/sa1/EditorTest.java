@@ -116,6 +116,8 @@ public class EditorTest {
         for (int id = 1; id <= 3; id++) db.addFrameRecord(id, url(server, "/f/" + id));
         frames = Robolectric.buildActivity(FramesActivity.class).setup().get();
         assertEquals(View.VISIBLE, frames.findViewById(R.id.moreLayout).getVisibility());
+        shadowOf(app).checkActivities(true);
+        frames.findViewById(R.id.moreAppText).performClick();
     }
 
     // job 7: the effect strip holds 16 effects; a named effect (Gray) and a Filter effect (StarLit) change the photo
@@ -233,6 +235,11 @@ public class EditorTest {
             assertSame(Filters.bitmapMain, shown);
             assertSame(Filters.bitmapEffect, shown);
         }
+        edit.findViewById(R.id.photoSelectClick).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("missing"))));
+        assertEquals("Could not load photo.", ShadowToast.getTextOfLatestToast());
     }
 
     // job 9: Flip mirrors the photo; Done saves a JPEG with the stickers in the album and opens the preview of it
@@ -251,6 +258,12 @@ public class EditorTest {
 
         edit.findViewById(R.id.stickerClick).performClick();
         item(edit.findViewById(R.id.sticker_recycler_view), 0).findViewById(R.id.imgEffect).performClick();
+        // a file where the album folder goes: nothing is saved, and that is told
+        File album = FileUtil.getFolderName(app.getString(R.string.app_name));
+        assertTrue(album.delete() && album.createNewFile());
+        edit.findViewById(R.id.doneClick).performClick();
+        assertEquals("Could not save image.", ShadowToast.getTextOfLatestToast());
+        album.delete();
         lay(edit.getWindow().getDecorView(), 480, 800);
         edit.findViewById(R.id.doneClick).performClick();
         Intent preview = shadowOf(edit).getNextStartedActivity();

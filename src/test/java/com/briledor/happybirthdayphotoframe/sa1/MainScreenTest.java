@@ -28,8 +28,9 @@ import java.util.*;
 public class MainScreenTest {
     private static final int[] PICKERS = {R.id.img_camera, R.id.nav_camera, R.id.img_gallery, R.id.nav_gallery};
 
-    // home: a page and a dot per slide; the update prompt when the stored version differs
+    // home: a page and a dot (8dp) per slide; the update prompt when the stored version differs
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
     public void homeShowsSlidesAndUpdatePrompt() throws Exception {
         Application app = setUpHost();
         ((GlobalAppModel) app).setSlider(new ArrayList<>(Collections.nCopies(3, "http://127.0.0.1:1/a")));
@@ -37,6 +38,7 @@ public class MainScreenTest {
         MainActivity a = main();
         assertEquals(3, ((ViewPager) a.findViewById(R.id.vp_step)).getAdapter().getCount());
         assertEquals(3, ((LinearLayout) a.findViewById(R.id.layout_point)).getChildCount());
+        assertEquals(16, ((LinearLayout) a.findViewById(R.id.layout_point)).getChildAt(0).getLayoutParams().width);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.defaultImage).getVisibility());
         assertNull(dialogTitle());
         prefs(app).putString("app_version", "2.0").apply();
@@ -84,6 +86,14 @@ public class MainScreenTest {
             assertEquals(i < 2 ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, picker.intent.getAction());
             assertEquals(i < 2 ? 2 : 1, picker.requestCode);
         }
+        // storage granted at its prompt: the camera or album chosen opens
+        shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        for (int id : new int[]{R.id.img_camera, R.id.nav_album}) {
+            choose(a, id);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[2]).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[2]));
+            assertEquals(id == R.id.img_camera ? MediaStore.ACTION_IMAGE_CAPTURE : null, shadowOf(a).getNextStartedActivity().getAction());
+        }
     }
 
     // gallery and camera pictures go through the cropper and Compressor into the editor
@@ -104,6 +114,10 @@ public class MainScreenTest {
         }
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
         cropIntoEditor(a, Color.RED);
+        // a cropped picture that can't be read is told
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("missing"))));
+        assertEquals("Could not load photo.", ShadowToast.getTextOfLatestToast());
     }
 
     // album from button and drawer; rate, share, more apps and exit from drawer and options menu
@@ -143,6 +157,8 @@ public class MainScreenTest {
             assertNull(dialogTitle());
             assertEquals(button == DialogInterface.BUTTON_POSITIVE, a.isFinishing());
         }
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertNull(MainActivity.instance);
     }
 
     private static void cropIntoEditor(MainActivity a, int color) {

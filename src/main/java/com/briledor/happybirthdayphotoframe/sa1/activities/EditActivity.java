@@ -137,6 +137,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 InputStream inputStream = assetManager.open("mixsticker/" + sticker[index]);
                 Log.d("path ", sticker[index]);
                 stickerBitmaps[index] = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
 
         } catch (IOException e) {
@@ -452,17 +453,20 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 Bitmap bitmap = getMainFrameBitmap();
                 if (bitmap != null) {
-                    FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
                     FileUtil.callBroadCast(EditActivity.this, file.getAbsolutePath());
                     Toast.makeText(EditActivity.this, "Saved image successfully.", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(EditActivity.this, PreviewActivity.class).putExtra("filepath", file.getAbsolutePath()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(EditActivity.this, "Could not save image.", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(EditActivity.this, "Could not save image.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -752,6 +756,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     croppedBitmap = new Compressor(this).compressToBitmap(FileUtil.from(this, resultUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not load photo.", Toast.LENGTH_SHORT).show();
                 }
                 if (croppedBitmap != null) {
                     touchImageview.setImageBitmap(croppedBitmap);
@@ -783,6 +788,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 if (inputStream != null) {
                     addStickerView(BitmapFactory.decodeStream(inputStream));
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

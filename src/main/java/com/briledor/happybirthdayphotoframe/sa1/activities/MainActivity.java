@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -49,7 +50,6 @@ import com.briledor.happybirthdayphotoframe.sa1.ads.AdsConfig;
 import com.briledor.happybirthdayphotoframe.sa1.ads.AnalyticsFirebase;
 import com.briledor.happybirthdayphotoframe.sa1.datamodel.GlobalAppModel;
 import com.briledor.happybirthdayphotoframe.sa1.utils.FileUtil;
-import com.briledor.happybirthdayphotoframe.sa1.utils.ScreenUtil;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import id.zelory.compressor.Compressor;
@@ -112,6 +112,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStop() {
         super.onStop();
         unregisterReceiver(mConnectivityChangeReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -209,8 +217,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         layout_points.removeAllViews();
         points = new ArrayList<>();
         ImageView pointImage;
-        int pointWidth = ScreenUtil.dip2px(this, getResources().getDimension(R.dimen.point_width));
-        int pointHeight = ScreenUtil.dip2px(this, getResources().getDimension(R.dimen.point_height));
+        int pointWidth = getResources().getDimensionPixelSize(R.dimen.point_width);
+        int pointHeight = getResources().getDimensionPixelSize(R.dimen.point_height);
         for (int i = 0; i < count; i++) {
 
             pointImage = new ImageView(this);
@@ -558,6 +566,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     bitmap = new Compressor(this).compressToBitmap(sourceFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not load photo.", Toast.LENGTH_SHORT).show();
                 }
                 if (bitmap != null) {
                     Filters.bitmapEffect = bitmap;
@@ -599,8 +608,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (requestCode == REQUEST_STORAGE) {
             // Received permission result for storage permission.
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                // Storage permission has been granted, open the gallery.
-                imagePicker.fromGallery();
+                // Storage permission has been granted, open what the user chose.
+                getClickOnView(viewId);
+                getNavOnView(viewId);
             } else {
                 // Permission request was denied.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
