@@ -71,6 +71,7 @@ public class StickerLoadAdapter extends BaseAdapter {
             try {
                 istr = assetManager.open(stickername + "/" + dataSticker.get(position));
                 Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 viewHolder.image.setImageBitmap(bitmap);
             } catch (IOException e) {
                 Log.e("IO Error ", e.getMessage());
