@@ -20,13 +20,16 @@ public class ProcessJSON extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... urls) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? JsonData.readAll(connection.getInputStream()) : null;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
