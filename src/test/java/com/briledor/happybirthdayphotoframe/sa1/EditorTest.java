@@ -100,7 +100,7 @@ public class EditorTest {
         waitFor(() -> bitmap(edit.findViewById(R.id.imageFrame)).getPixel(0, 0) == BLUE);
     }
 
-    // job 6: a failed download toasts and finishes unrecorded; once every frame is downloaded the "more apps" note shows
+    // job 6: a failed download toasts and finishes unrecorded; once every frame is downloaded the "more apps" note shows, and a tap on it with no address stored is no crash
     @Test
     public void moreFramesFailedThenNoneLeft() throws Exception {
         Application app = setUpHost();
